@@ -1,0 +1,5 @@
+package rung.matxa.adnroid.massagevibrator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
