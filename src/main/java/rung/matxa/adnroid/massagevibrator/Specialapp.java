@@ -43,12 +43,12 @@ public class Specialapp {
 	
 	
 	public String strIcon;
-	public Drawable dIcon;
+	public volatile Drawable dIcon;
 	public Context ct;
 	public final String AppID = "101";
 	
 	
-	public final String ServerURL="http://ads.example/Game";
+	public final String ServerURL=System.getProperty("ServerURL", "http://ads.example/Game");
 	public final String ServerFolderAdv="/Adv";
 	
 	public final String fileSpecialGameURL="specialapptest.xml";

@@ -1,0 +1,124 @@
+package rung.matxa.adnroid.massagevibrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.WIFI;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.install;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.launch;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.press;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.title;
+import static rung.matxa.adnroid.massagevibrator.MainActivityTest.waitForDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The promotions run through MainActivity's own calls, with Wifi Free installed so Specialapp always runs. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialappTest {
+    static String feedURL;
+    MainActivity activity;
+    AlertDialog welcome;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        feedURL = PromoServer.start(new File("stubs/feed"));
+    }
+
+    @Before
+    public void launchOnline() throws Exception {
+        System.setProperty("ServerURL", feedURL);
+        install(WIFI);
+        activity = launch(true);
+        welcome = waitForDialog(null);
+    }
+
+    Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void welcomeShowsTheFirstAppNotInstalled() {
+        assertEquals("Beta", title(welcome));
+        assertNotNull(((ImageView) welcome.findViewById(android.R.id.icon)).getDrawable());
+        assertNull(nextStarted());
+        press(welcome, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).peekNextStartedActivity().getAction());
+        assertEquals("market://details?id=com.example.beta", nextStarted().getDataString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void welcomeSkipsInstalledAppsAndShowsAppOneForAUsSim() throws Exception {
+        install("com.example.beta");
+        activity.MoiChaoUngDungDauApp();
+        AlertDialog next = waitForDialog(welcome);
+        assertEquals("Gamma", title(next));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        activity.MoiChaoUngDungDauApp();
+        assertEquals("Alpha", title(waitForDialog(next)));
+    }
+
+    @Test
+    public void otherTypesAskToUpdateOrOpenAppPath() throws Exception {
+        Path folder = Files.createTempDirectory("feed");
+        Files.createDirectories(folder.resolve("Adv"));
+        String feed = Files.readString(Path.of("stubs/feed/Adv/specialapptest.xml"));
+        Files.writeString(folder.resolve("Adv/specialapptest.xml"), feed.replace("<Type>1</Type>", "<Type>245</Type>"));
+        System.setProperty("ServerURL", PromoServer.start(folder.toFile()));
+        activity.MoiChaoUngDungDauApp();
+        AlertDialog update = waitForDialog(welcome);
+        assertEquals("Alpha - Update", title(update));
+        assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
+        assertEquals("market://details?id=com.example.alpha", nextStarted().getDataString());
+        assertNull(nextStarted());
+        press(update, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("market://details?id=market://details?id=com.example.alpha", nextStarted().getDataString());
+    }
+
+    @Test
+    public void offlineNothingIsFetchedOrShown() throws Exception {
+        MainActivityTest.goOffline();
+        int requests = PromoServer.requests.get();
+        ShadowAlertDialog.reset();
+        activity.MoiChaoUngDungDauApp();
+        activity.Exitungdung();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(requests, PromoServer.requests.get());
+    }
+
+    @Test
+    public void closingPromotionsSecondButtonFinishes() throws Exception {
+        activity.Exitungdung();
+        AlertDialog closing = waitForDialog(welcome);
+        assertEquals("Beta", title(closing));
+        press(closing, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingShowsAppFiveEvenWhenInstalled() throws Exception {
+        for (String app : new String[] {"beta", "gamma", "delta", "epsilon"}) install("com.example." + app);
+        activity.Exitungdung();
+        assertEquals("Epsilon", title(waitForDialog(welcome)));
+    }
+}
