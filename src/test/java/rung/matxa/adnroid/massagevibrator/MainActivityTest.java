@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +40,10 @@ public class MainActivityTest {
     static final String WIFI = "share.wifi.mobile.network.forlaptop.android";
     static String feedURL;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        feedURL = PromoServer.start(new File("stubs/feed"));
-    }
-
+    /** Starts the promotion server's stand-in on stubs/feed once, and points ServerURL at it. */
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws IOException {
+        if (feedURL == null) feedURL = PromoServer.start(new File("stubs/feed"));
         System.setProperty("ServerURL", feedURL);
     }
 
@@ -133,7 +130,7 @@ public class MainActivityTest {
             activity.findViewById(mode[0]).performClick();
             assertEquals(mode[1], lastPulse(activity));
             assertEquals("Time: 20 seconds", label(activity));
-            activity.NgungRung();
+            activity.NgungRung(); // a 10 ms pulse, so the next tick's own pulse shows
             tick(1);
             assertEquals(mode[1], lastPulse(activity));
             assertEquals("Time: 19 seconds", label(activity));

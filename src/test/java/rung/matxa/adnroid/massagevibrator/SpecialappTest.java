@@ -19,12 +19,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The promotions run through MainActivity's own calls, with Wifi Free installed so Specialapp always runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialappTest {
-    static String feedURL;
     MainActivity activity;
     AlertDialog welcome;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        feedURL = PromoServer.start(new File("stubs/feed"));
-    }
-
     @Before
     public void launchOnline() throws Exception {
-        System.setProperty("ServerURL", feedURL);
+        new MainActivityTest().pointAtServer();
         install(WIFI);
         activity = launch(true);
         welcome = waitForDialog(null);
