@@ -152,6 +152,8 @@ public class MainActivity extends Activity {
 
     }
     int intProcess=20;
+    // The timer's ticks run on this one handler, so a new run or a closed screen can drop them.
+    final Handler handler = new Handler();
     private AdView adView;
     private boolean rungnhe;
     private boolean rungmanh;
@@ -167,7 +169,6 @@ public class MainActivity extends Activity {
 
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(100);
-                    final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -177,14 +178,14 @@ public class MainActivity extends Activity {
                             RungNhe();
 
                             intProcess--;
-                            // The old chain's runnable still decrements after its flag is cleared,
-                            // so the count can go below zero; this clamp keeps it at 0.
+                            // The tick that finds 0 still decrements, so the count can go below
+                            // zero; this clamp keeps it at 0.
                             if (intProcess<=0){
                                 intProcess=0;
-                                tvTime.setText("Slide to set time");
-                                // setProgress fires onProgressChanged, which writes the same value
-                                // back into intProcess and the label.
+                                // setProgress fires onProgressChanged, which writes the time into
+                                // the label, so the prompt is set after it.
                                 mVolumeControls.setProgress(intProcess);
+                                tvTime.setText("Slide to set time");
                             }
                             else {
                                 mVolumeControls.setProgress(intProcess);
@@ -207,7 +208,6 @@ public class MainActivity extends Activity {
                 // At 1200 ms each pulse outlasts the 1000 ms tick, so the next pulse starts before
                 // the previous one ends.
                 v.vibrate(1200);
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -216,8 +216,8 @@ public class MainActivity extends Activity {
                         intProcess--;
                         if (intProcess<=0){
                             intProcess=0;
-                            tvTime.setText("Slide to set time");
                             mVolumeControls.setProgress(intProcess);
+                            tvTime.setText("Slide to set time");
                         }
                         else {
                             mVolumeControls.setProgress(intProcess);
@@ -239,7 +239,6 @@ public class MainActivity extends Activity {
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 // 500 ms on in each 1000 ms tick gives an even on/off rhythm.
                 v.vibrate(500);
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -248,8 +247,8 @@ public class MainActivity extends Activity {
                         intProcess--;
                         if (intProcess<=0){
                             intProcess=0;
-                            tvTime.setText("Slide to set time");
                             mVolumeControls.setProgress(intProcess);
+                            tvTime.setText("Slide to set time");
                         }
                         else {
                             mVolumeControls.setProgress(intProcess);
@@ -293,6 +292,12 @@ public class MainActivity extends Activity {
                 break;
         }
         return true;
+    }
+    @Override
+    protected void onDestroy() {
+        // A closed screen's pending tick would go on vibrating and keep the screen alive.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -357,7 +362,8 @@ public class MainActivity extends Activity {
                 }
                 mVolumeControls.setProgress(intProcess);
                 tvTime.setText("Time: " + intProcess + " seconds");
-                // Clearing the other two flags stops their chains at their next tick.
+                // Dropping the pending tick stops the running chain, of this mode or another.
+                handler.removeCallbacksAndMessages(null);
                 rungnhe = true;
                 rungmanh = false;
                 runggiat = false;
@@ -378,6 +384,7 @@ public class MainActivity extends Activity {
                 rungnhe = false;
                 rungmanh = true;
                 runggiat = false;
+                handler.removeCallbacksAndMessages(null);
                 RungManh();
             }
         });
@@ -395,6 +402,7 @@ public class MainActivity extends Activity {
                 rungnhe = false;
                 rungmanh = false;
                 runggiat = true;
+                handler.removeCallbacksAndMessages(null);
                 RungManhGiat();
             }
         });

@@ -43,7 +43,7 @@ public class Specialapp {
 	
 	
 	public String strIcon;
-	public volatile Drawable dIcon;
+	public Drawable dIcon;
 	public Context ct;
 	public final String AppID = "101";
 	
@@ -58,8 +58,12 @@ public class Specialapp {
 				
 	public Drawable LoadImageFromWebOperations(String strTenIcon) {
 		strIcon=strTenIcon;
-		new RetrieveFeedTask().execute(strTenIcon);
-		return dIcon;
+		// Waits for the download, so the icon returned is the one asked for, or null when it fails.
+		try {
+			return new RetrieveFeedTask().execute(strTenIcon).get();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	Boolean isVietNam() {
 		String ContryCode=getContryCode().toUpperCase();
@@ -144,6 +148,7 @@ public class Specialapp {
             } catch (IOException e) {
                 e.printStackTrace();
             } 
+      httpClient.getConnectionManager().shutdown();
        return qResult;
     }
     public void ChecNewApp(Context c){
@@ -282,6 +287,8 @@ public class Specialapp {
 					//Sự kiện quảng cáo 1
 					if(_AppID.contains(AppID))
 					{
+						// An item short of an AppName field, or of its six parts, is skipped.
+						try {
 						strAppNam=getValueOfNode("AppName", properties);
 						final String _AppPath1=URLDecoder.decode(getValueOfNode("AppPath",properties));
 						String CurrentString = strAppNam;
@@ -376,7 +383,6 @@ public class Specialapp {
 			                    {
 			                    	//Load Image from URL
 								 	dIcon=LoadImageFromWebOperations(icon1);
-								 	while (dIcon==null) ;
 								 	
 									new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName1)
 									    .setMessage(strNoiDungHienThi)
@@ -397,7 +403,6 @@ public class Specialapp {
 			                        {
 			                        	//Load Inmage from URL
 									 	dIcon=LoadImageFromWebOperations(icon2);
-									 	while (dIcon==null) ;
 									 	
 			                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName2)
 										    .setMessage(strNoiDungHienThi2)
@@ -418,7 +423,6 @@ public class Specialapp {
 				                        {
 				                        	//Load Inmage from URL
 										 	dIcon=LoadImageFromWebOperations(icon3);
-										 	while (dIcon==null) ;
 										 	
 				                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName3)
 											    .setMessage(strNoiDungHienThi3)
@@ -440,7 +444,6 @@ public class Specialapp {
 					                        {
 					                        	//Load Inmage from URL
 											 	dIcon=LoadImageFromWebOperations(icon4);
-											 	while (dIcon==null) ;
 											 	
 					                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName4)
 												    .setMessage(strNoiDungHienThi4)
@@ -462,7 +465,6 @@ public class Specialapp {
 						                        {
 						                        	//Load Inmage from URL
 												 	dIcon=LoadImageFromWebOperations(icon5);
-												 	while (dIcon==null) ;
 												 	
 						                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName5)
 													    .setMessage(strNoiDungHienThi5)
@@ -564,6 +566,9 @@ public class Specialapp {
 				        
 				    	
 					  
+					} catch (ArrayIndexOutOfBoundsException e) {
+						e.printStackTrace();
+					}
 				}
 			
 		}
@@ -622,6 +627,8 @@ public class Specialapp {
 						//Sự kiện quảng cáo 1
 						if(_AppID.contains(AppID))
 						{
+							// An item short of an AppName field, or of its six parts, is skipped.
+							try {
 							strAppNam=getValueOfNode("AppName", properties);
 							final String _AppPath1=URLDecoder.decode(getValueOfNode("AppPath",properties));
 							String CurrentString = strAppNam;
@@ -716,7 +723,6 @@ public class Specialapp {
 				                    {
 				                    	//Load Image from URL
 									 	dIcon=LoadImageFromWebOperations(icon1);
-									 	while (dIcon==null) ;
 									 	
 										new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName1)
 										    .setMessage(strNoiDungHienThi)
@@ -739,7 +745,6 @@ public class Specialapp {
 				                        {
 				                        	//Load Inmage from URL
 										 	dIcon=LoadImageFromWebOperations(icon2);
-										 	while (dIcon==null) ;
 										 	
 				                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName2)
 											    .setMessage(strNoiDungHienThi2)
@@ -761,7 +766,6 @@ public class Specialapp {
 					                        {
 					                        	//Load Inmage from URL
 											 	dIcon=LoadImageFromWebOperations(icon3);
-											 	while (dIcon==null) ;
 											 	
 					                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName3)
 												    .setMessage(strNoiDungHienThi3)
@@ -784,7 +788,6 @@ public class Specialapp {
 						                        {
 						                        	//Load Inmage from URL
 												 	dIcon=LoadImageFromWebOperations(icon4);
-												 	while (dIcon==null) ;
 												 	
 						                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName4)
 													    .setMessage(strNoiDungHienThi4)
@@ -807,7 +810,6 @@ public class Specialapp {
 						                     {
 						                        	//Load Inmage from URL
 												 	dIcon=LoadImageFromWebOperations(icon5);
-												 	while (dIcon==null) ;
 												 	
 						                    	    new AlertDialog.Builder(GetContext()).setIcon(dIcon).setTitle(_AppName5)
 													    .setMessage(strNoiDungHienThi5)
@@ -914,6 +916,9 @@ public class Specialapp {
 					        
 					    	
 						  
+						} catch (ArrayIndexOutOfBoundsException e) {
+							e.printStackTrace();
+						}
 					}
 				
 			}

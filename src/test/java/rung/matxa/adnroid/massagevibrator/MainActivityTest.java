@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -139,16 +140,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anotherModeStopsTheRunningOneAtItsNextTick() {
+    public void pressingAModeStopsTheRunningChain() {
         MainActivity activity = launch(false);
         activity.findViewById(R.id.btnMore).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.btnPro).performClick();
         activity.findViewById(R.id.btnPro).performClick();
         activity.NgungRung();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(10, lastPulse(activity));
         tick(1);
         assertEquals(1200, lastPulse(activity));
+        assertEquals("Time: 19 seconds", label(activity));
+    }
+
+    @Test
+    public void closingTheScreenStopsItsTimer() {
+        goOffline();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.btnPro).performClick();
+        controller.pause().stop().destroy();
+        activity.NgungRung();
+        tick(2);
+        assertEquals(10, lastPulse(activity));
+        assertEquals(20, activity.intProcess);
     }
 
     @Test

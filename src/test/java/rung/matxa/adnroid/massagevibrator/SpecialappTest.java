@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.UnaryOperator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,19 @@ public class SpecialappTest {
         welcome = waitForDialog(null);
     }
 
+    /** Serves a copy of the feed, changed by edit, from a new stand-in server. */
+    static void serve(UnaryOperator<String> edit) throws Exception {
+        Path folder = Files.createTempDirectory("feed");
+        Files.createDirectories(folder.resolve("Adv"));
+        String feed = Files.readString(Path.of("stubs/feed/Adv/specialapptest.xml"));
+        Files.writeString(folder.resolve("Adv/specialapptest.xml"), edit.apply(feed));
+        System.setProperty("ServerURL", PromoServer.start(folder.toFile()));
+    }
+
+    static Object icon(AlertDialog dialog) {
+        return ((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable();
+    }
+
     Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -49,7 +63,7 @@ public class SpecialappTest {
     @Test
     public void welcomeShowsTheFirstAppNotInstalled() {
         assertEquals("Beta", title(welcome));
-        assertNotNull(((ImageView) welcome.findViewById(android.R.id.icon)).getDrawable());
+        assertNotNull(icon(welcome));
         assertNull(nextStarted());
         press(welcome, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).peekNextStartedActivity().getAction());
@@ -70,11 +84,7 @@ public class SpecialappTest {
 
     @Test
     public void otherTypesAskToUpdateOrOpenAppPath() throws Exception {
-        Path folder = Files.createTempDirectory("feed");
-        Files.createDirectories(folder.resolve("Adv"));
-        String feed = Files.readString(Path.of("stubs/feed/Adv/specialapptest.xml"));
-        Files.writeString(folder.resolve("Adv/specialapptest.xml"), feed.replace("<Type>1</Type>", "<Type>245</Type>"));
-        System.setProperty("ServerURL", PromoServer.start(folder.toFile()));
+        serve(feed -> feed.replace("<Type>1</Type>", "<Type>245</Type>"));
         activity.MoiChaoUngDungDauApp();
         AlertDialog update = waitForDialog(welcome);
         assertEquals("Alpha - Update", title(update));
@@ -83,6 +93,20 @@ public class SpecialappTest {
         assertNull(nextStarted());
         press(update, AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=market://details?id=com.example.alpha", nextStarted().getDataString());
+    }
+
+    @Test
+    public void itemsShortOfAppNamesAreSkippedAndAnIconThatFailsShowsNone() throws Exception {
+        serve(feed -> feed.replace("<Items>", "<Items><Item><AppID>101</AppID><Type>4</Type></Item>")
+                .replace("app2.png", "none.png"));
+        activity.MoiChaoUngDungDauApp();
+        AlertDialog again = waitForDialog(welcome);
+        assertEquals("Beta", title(again));
+        assertNull(icon(again));
+        activity.Exitungdung();
+        AlertDialog closing = waitForDialog(again);
+        assertEquals("Beta", title(closing));
+        assertNull(icon(closing));
     }
 
     @Test
