@@ -91,9 +91,9 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
-                            Intent strinetnt = new Intent(Intent.ACTION_VIEW,
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=share.wifi.mobile.network.forlaptop.android"));
-                            startActivity(strinetnt);
+                            startActivity(intent);
 
                         }
 
@@ -127,9 +127,9 @@ public class MainActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
-                            Intent strinetnt = new Intent(Intent.ACTION_VIEW,
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=share.wifi.mobile.network.forlaptop.android"));
-                            startActivity(strinetnt);
+                            startActivity(intent);
 
                         }
 

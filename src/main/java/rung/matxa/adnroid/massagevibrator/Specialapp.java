@@ -389,8 +389,8 @@ public class Specialapp {
 									    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 									        @Override
 									        public void onClick(final DialogInterface dialog, final int which) {
-									        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-												GetContext().startActivity(strinetnt);
+									        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+												GetContext().startActivity(intent);
 									        }
 									    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {  
 									        public void onClick(DialogInterface dialog, int which) {        
@@ -409,8 +409,8 @@ public class Specialapp {
 										    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 										        @Override
 										        public void onClick(final DialogInterface dialog, final int which) {
-										        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath2));
-														GetContext().startActivity(strinetnt);
+										        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath2));
+														GetContext().startActivity(intent);
 										        }
 										    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {  
 										        public void onClick(DialogInterface dialog, int which) {        
@@ -429,8 +429,8 @@ public class Specialapp {
 											    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 											        @Override
 											        public void onClick(final DialogInterface dialog, final int which) {
-											        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath3));
-															GetContext().startActivity(strinetnt);
+											        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath3));
+															GetContext().startActivity(intent);
 											        }
 											    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {  
 											        public void onClick(DialogInterface dialog, int which) {        
@@ -451,8 +451,8 @@ public class Specialapp {
 												        @Override
 												        public void onClick(final DialogInterface dialog, final int which) {
 												        	    
-												        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath4));
-																GetContext().startActivity(strinetnt);
+												        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath4));
+																GetContext().startActivity(intent);
 												        }
 												    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {  
 												        public void onClick(DialogInterface dialog, int which) {        
@@ -472,8 +472,8 @@ public class Specialapp {
 													        @Override
 													        public void onClick(final DialogInterface dialog, final int which) {
 													        	    
-													        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath5));
-																	GetContext().startActivity(strinetnt);
+													        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath5));
+																	GetContext().startActivity(intent);
 													        }
 													    }).setNegativeButton("Later", new DialogInterface.OnClickListener() {  
 													        public void onClick(DialogInterface dialog, int which) {        
@@ -499,8 +499,8 @@ public class Specialapp {
 							        public void onClick(final DialogInterface dialog, final int which) {
 							        	String strMarket="market://details?id="+_AppPath1;
 							        	Log.d("abcd", "abcd:strMarket:"+strMarket);
-							        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
-										GetContext().startActivity(strinetnt);
+							        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
+										GetContext().startActivity(intent);
 							        }
 							    }).setNegativeButton("No", new DialogInterface.OnClickListener() {  
 							        public void onClick(DialogInterface dialog, int which) {        
@@ -519,8 +519,8 @@ public class Specialapp {
 							    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 							        @Override
 							        public void onClick(final DialogInterface dialog, final int which) {
-							        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-										GetContext().startActivity(strinetnt);
+							        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+										GetContext().startActivity(intent);
 							        }
 							    }).setNegativeButton("Lúc khác", new DialogInterface.OnClickListener() {  
 							        public void onClick(DialogInterface dialog, int which) {        
@@ -531,16 +531,16 @@ public class Specialapp {
 			        //Type = 4: Show Ads to 3rd
 				        if(_Type.contains("4"))
 				        {				        			
-							Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-							GetContext().startActivity(strinetnt);
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+							GetContext().startActivity(intent);
 				        }
 				        
 				        //Type = 5: Show Ads to 3rd
 				        if(_Type.contains("5"))
 			        {			
 			        	String strMarket=_AppPath1;
-			        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
-						GetContext().startActivity(strinetnt);
+			        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
+						GetContext().startActivity(intent);
 			        } 
 				        
 				        
@@ -555,8 +555,8 @@ public class Specialapp {
 							        public void onClick(final DialogInterface dialog, final int which) {
 							        	    
 							        	String strMarket="market://details?id=com.UCMobile.intl&referrer=utm_source%3Dpartner%2540exampleStudio";
-							        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
-										ct.startActivity(strinetnt);
+							        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
+										ct.startActivity(intent);
 							        }
 							    }).setNegativeButton("No", new DialogInterface.OnClickListener() {  
 							        public void onClick(DialogInterface dialog, int which) {        
@@ -729,8 +729,8 @@ public class Specialapp {
 										    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 										        @Override
 										        public void onClick(final DialogInterface dialog, final int which) {
-										        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-													GetContext().startActivity(strinetnt);
+										        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+													GetContext().startActivity(intent);
 										        }
 										    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 										        public void onClick(DialogInterface dialog, int which) {      
@@ -751,8 +751,8 @@ public class Specialapp {
 											    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 											        @Override
 											        public void onClick(final DialogInterface dialog, final int which) {
-											        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath2));
-															GetContext().startActivity(strinetnt);
+											        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath2));
+															GetContext().startActivity(intent);
 											        }
 											    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 											        public void onClick(DialogInterface dialog, int which) {        
@@ -772,8 +772,8 @@ public class Specialapp {
 												    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 												        @Override
 												        public void onClick(final DialogInterface dialog, final int which) {
-												        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath3));
-																GetContext().startActivity(strinetnt);
+												        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath3));
+																GetContext().startActivity(intent);
 												        }
 												    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 												        public void onClick(DialogInterface dialog, int which) {        
@@ -795,8 +795,8 @@ public class Specialapp {
 													        @Override
 													        public void onClick(final DialogInterface dialog, final int which) {
 													        	    
-													        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath4));
-																	GetContext().startActivity(strinetnt);
+													        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath4));
+																	GetContext().startActivity(intent);
 													        }
 													    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 													        public void onClick(DialogInterface dialog, int which) {        
@@ -817,8 +817,8 @@ public class Specialapp {
 													        @Override
 													        public void onClick(final DialogInterface dialog, final int which) {
 													        	    
-													        	    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath5));
-																	GetContext().startActivity(strinetnt);
+													        	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath5));
+																	GetContext().startActivity(intent);
 													        }
 													    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 													        public void onClick(DialogInterface dialog, int which) {        
@@ -846,8 +846,8 @@ public class Specialapp {
 								        public void onClick(final DialogInterface dialog, final int which) {
 								        	String strMarket="market://details?id="+_AppPath1;
 								        	Log.d("abcd", "abcd:strMarket:"+strMarket);
-								        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
-											GetContext().startActivity(strinetnt);
+								        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
+											GetContext().startActivity(intent);
 								        }
 								    }).setNegativeButton("No", new DialogInterface.OnClickListener() {  
 								        public void onClick(DialogInterface dialog, int which) {        
@@ -868,8 +868,8 @@ public class Specialapp {
 								    .setPositiveButton("View more", new DialogInterface.OnClickListener() {
 								        @Override
 								        public void onClick(final DialogInterface dialog, final int which) {
-								        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-											GetContext().startActivity(strinetnt);
+								        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+											GetContext().startActivity(intent);
 								        }
 								    }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {  
 								        public void onClick(DialogInterface dialog, int which) {        
@@ -882,15 +882,15 @@ public class Specialapp {
 				        //Type = 4: Show Ads to 3rd
 					        if(_Type.contains("4"))
 					        {			        			
-								Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-								GetContext().startActivity(strinetnt);
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+								GetContext().startActivity(intent);
 					        }
 					        
 					        //Type = 5: Show Ads to 3rd
 					        if(_Type.contains("5"))
 				        {			
-				        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
-							GetContext().startActivity(strinetnt);
+				        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(_AppPath1));
+							GetContext().startActivity(intent);
 				        } 
 					        
 					        
@@ -905,8 +905,8 @@ public class Specialapp {
 								        public void onClick(final DialogInterface dialog, final int which) {
 								        	    
 								        	String strMarket="market://details?id=com.UCMobile.intl&referrer=utm_source%3Dpartner%2540exampleStudio";
-								        	Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
-											ct.startActivity(strinetnt);
+								        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarket));
+											ct.startActivity(intent);
 								        }
 								    }).setNegativeButton("No", new DialogInterface.OnClickListener() {  
 								        public void onClick(DialogInterface dialog, int which) {        
