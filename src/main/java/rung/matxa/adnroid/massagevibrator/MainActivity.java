@@ -266,8 +266,6 @@ public class MainActivity extends Activity {
     }
     public void NgungRung(){
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        long[] mVibratePattern =  new long[] { 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500, 500};
-
         // A 10 ms pulse.
         v.vibrate(10);
     }
@@ -307,8 +305,8 @@ public class MainActivity extends Activity {
         rungnhe = false;
         rungmanh = false;
         runggiat = false;
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        mVolumeControls = (SeekBar) findViewById(R.id.rltInfologin2);
+        tvTime = findViewById(R.id.tvTime);
+        mVolumeControls = findViewById(R.id.rltInfologin2);
         // The slider value is the run time in seconds, from 0 to 500, and it starts at 20.
         mVolumeControls.setMax(500);
         mVolumeControls.setProgress(20);
@@ -346,11 +344,11 @@ public class MainActivity extends Activity {
 
 
         // Look up the AdView as a resource and load a request.
-        adView = (AdView)this.findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        Button objButton = (Button) findViewById(R.id.btnMore);
+        Button objButton = findViewById(R.id.btnMore);
         objButton.setOnClickListener(new Button.OnClickListener() {
 
             @Override
@@ -370,7 +368,7 @@ public class MainActivity extends Activity {
                 RungNhe();
             }
         });
-        Button objPro = (Button) findViewById(R.id.btnPro);
+        Button objPro = findViewById(R.id.btnPro);
 
         objPro.setOnClickListener(new Button.OnClickListener() {
 
@@ -388,7 +386,7 @@ public class MainActivity extends Activity {
                 RungManh();
             }
         });
-        Button objbtnOnOff = (Button) findViewById(R.id.btnOnOff);
+        Button objbtnOnOff = findViewById(R.id.btnOnOff);
 
         objbtnOnOff.setOnClickListener(new Button.OnClickListener() {
 
@@ -406,7 +404,7 @@ public class MainActivity extends Activity {
                 RungManhGiat();
             }
         });
-        Button buttonThoat = (Button) findViewById(R.id.btnExit);
+        Button buttonThoat = findViewById(R.id.btnExit);
         buttonThoat.setOnClickListener(new Button.OnClickListener() {
 
             @Override
