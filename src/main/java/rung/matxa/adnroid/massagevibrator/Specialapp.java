@@ -291,8 +291,7 @@ public class Specialapp {
 						try {
 						strAppNam=getValueOfNode("AppName", properties);
 						final String _AppPath1=URLDecoder.decode(getValueOfNode("AppPath",properties));
-						String CurrentString = strAppNam;
-						String[] separated = CurrentString.split(",");
+						String[] separated = strAppNam.split(",");
 						
 						String _AppName1=separated[0]; 
 						String NoiDung11=separated[1];
@@ -305,8 +304,7 @@ public class Specialapp {
 						//Sự kiện quảng cáo 2						
 						strAppNam=getValueOfNode("AppName2", properties);
 						final String _AppPath2=URLDecoder.decode(getValueOfNode("AppPath2",properties));
-						CurrentString = strAppNam;
-						separated = CurrentString.split(",");
+						separated = strAppNam.split(",");
 						
 						String _AppName2=separated[0]; 
 						String NoiDung21=separated[1];
@@ -319,8 +317,7 @@ public class Specialapp {
 						//Sự kiện quảng cáo 3						
 						strAppNam=getValueOfNode("AppName3", properties);
 						final String _AppPath3=URLDecoder.decode(getValueOfNode("AppPath3",properties));
-						CurrentString = strAppNam;
-						separated = CurrentString.split(",");
+						separated = strAppNam.split(",");
 						
 						String _AppName3=separated[0]; 
 						String NoiDung31=separated[1];
@@ -333,8 +330,7 @@ public class Specialapp {
 						//Sự kiện quảng cáo 4						
 						strAppNam=getValueOfNode("AppName4", properties);
 						final String _AppPath4=URLDecoder.decode(getValueOfNode("AppPath4",properties));
-						CurrentString = strAppNam;
-						separated = CurrentString.split(",");
+						separated = strAppNam.split(",");
 						
 						String _AppName4=separated[0]; 
 						String NoiDung41=separated[1];
@@ -346,8 +342,7 @@ public class Specialapp {
 						//Sự kiện quảng cáo 5						
 						strAppNam=getValueOfNode("AppName5", properties);
 						final String _AppPath5=URLDecoder.decode(getValueOfNode("AppPath5",properties));
-						CurrentString = strAppNam;
-						separated = CurrentString.split(",");
+						separated = strAppNam.split(",");
 						
 						String _AppName5=separated[0]; 
 						String NoiDung51=separated[1];
@@ -631,8 +626,7 @@ public class Specialapp {
 							try {
 							strAppNam=getValueOfNode("AppName", properties);
 							final String _AppPath1=URLDecoder.decode(getValueOfNode("AppPath",properties));
-							String CurrentString = strAppNam;
-							String[] separated = CurrentString.split(",");
+							String[] separated = strAppNam.split(",");
 							
 							String _AppName1=separated[0]; 
 							String NoiDung11=separated[1];
@@ -645,8 +639,7 @@ public class Specialapp {
 							//Sự kiện quảng cáo 2						
 							strAppNam=getValueOfNode("AppName2", properties);
 							final String _AppPath2=URLDecoder.decode(getValueOfNode("AppPath2",properties));
-							CurrentString = strAppNam;
-							separated = CurrentString.split(",");
+							separated = strAppNam.split(",");
 							
 							String _AppName2=separated[0]; 
 							String NoiDung21=separated[1];
@@ -659,8 +652,7 @@ public class Specialapp {
 							//Sự kiện quảng cáo 3						
 							strAppNam=getValueOfNode("AppName3", properties);
 							final String _AppPath3=URLDecoder.decode(getValueOfNode("AppPath3",properties));
-							CurrentString = strAppNam;
-							separated = CurrentString.split(",");
+							separated = strAppNam.split(",");
 							
 							String _AppName3=separated[0]; 
 							String NoiDung31=separated[1];
@@ -673,8 +665,7 @@ public class Specialapp {
 							//Sự kiện quảng cáo 4						
 							strAppNam=getValueOfNode("AppName4", properties);
 							final String _AppPath4=URLDecoder.decode(getValueOfNode("AppPath4",properties));
-							CurrentString = strAppNam;
-							separated = CurrentString.split(",");
+							separated = strAppNam.split(",");
 							
 							String _AppName4=separated[0]; 
 							String NoiDung41=separated[1];
@@ -686,8 +677,7 @@ public class Specialapp {
 							//Sự kiện quảng cáo 5						
 							strAppNam=getValueOfNode("AppName5", properties);
 							final String _AppPath5=URLDecoder.decode(getValueOfNode("AppPath5",properties));
-							CurrentString = strAppNam;
-							separated = CurrentString.split(",");
+							separated = strAppNam.split(",");
 							
 							String _AppName5=separated[0]; 
 							String NoiDung51=separated[1];
