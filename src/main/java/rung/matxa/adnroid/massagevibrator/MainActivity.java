@@ -184,11 +184,11 @@ public class MainActivity extends Activity {
                                 intProcess=0;
                                 // setProgress fires onProgressChanged, which writes the time into
                                 // the label, so the prompt is set after it.
-                                mVolumeControls.setProgress(intProcess);
+                                mTimeSeekBar.setProgress(intProcess);
                                 tvTime.setText("Slide to set time");
                             }
                             else {
-                                mVolumeControls.setProgress(intProcess);
+                                mTimeSeekBar.setProgress(intProcess);
                                 tvTime.setText("Time: " + intProcess + " seconds");
                             }
                         }
@@ -216,11 +216,11 @@ public class MainActivity extends Activity {
                         intProcess--;
                         if (intProcess<=0){
                             intProcess=0;
-                            mVolumeControls.setProgress(intProcess);
+                            mTimeSeekBar.setProgress(intProcess);
                             tvTime.setText("Slide to set time");
                         }
                         else {
-                            mVolumeControls.setProgress(intProcess);
+                            mTimeSeekBar.setProgress(intProcess);
                             tvTime.setText("Time: " + intProcess + " seconds");
                         }
                     }
@@ -247,11 +247,11 @@ public class MainActivity extends Activity {
                         intProcess--;
                         if (intProcess<=0){
                             intProcess=0;
-                            mVolumeControls.setProgress(intProcess);
+                            mTimeSeekBar.setProgress(intProcess);
                             tvTime.setText("Slide to set time");
                         }
                         else {
-                            mVolumeControls.setProgress(intProcess);
+                            mTimeSeekBar.setProgress(intProcess);
                             tvTime.setText("Time: " + intProcess + " seconds");
                         }
                     }
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
     public void ThoatUngDung(){
         Exitungdung();
     }
-    private SeekBar mVolumeControls;
+    private SeekBar mTimeSeekBar;
     TextView tvTime;
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -306,10 +306,10 @@ public class MainActivity extends Activity {
         rungmanh = false;
         runggiat = false;
         tvTime = findViewById(R.id.tvTime);
-        mVolumeControls = findViewById(R.id.rltInfologin2);
+        mTimeSeekBar = findViewById(R.id.rltInfologin2);
         // The slider value is the run time in seconds, from 0 to 500, and it starts at 20.
-        mVolumeControls.setMax(500);
-        mVolumeControls.setProgress(20);
+        mTimeSeekBar.setMax(500);
+        mTimeSeekBar.setProgress(20);
         tvTime.setText("Slide to set time");
         LoadQuangCaoTrungGian();
         // mInterstitialAd is created in LoadQuangCaoTrungGian, so that call must come before this
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
                 requestNewInterstitial();
             }
         });
-        mVolumeControls.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
@@ -358,7 +358,7 @@ public class MainActivity extends Activity {
                 if(intProcess==0){
                     intProcess=20;
                 }
-                mVolumeControls.setProgress(intProcess);
+                mTimeSeekBar.setProgress(intProcess);
                 tvTime.setText("Time: " + intProcess + " seconds");
                 // Dropping the pending tick stops the running chain, of this mode or another.
                 handler.removeCallbacksAndMessages(null);
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
                 if(intProcess==0){
                     intProcess=20;
                 }
-                mVolumeControls.setProgress(intProcess);
+                mTimeSeekBar.setProgress(intProcess);
                 tvTime.setText("Time: " + intProcess + " seconds");
                 rungnhe = false;
                 rungmanh = true;
@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
                 if(intProcess==0){
                     intProcess=20;
                 }
-                mVolumeControls.setProgress(intProcess);
+                mTimeSeekBar.setProgress(intProcess);
                 tvTime.setText("Time: " + intProcess + " seconds");
                 rungnhe = false;
                 rungmanh = false;
