@@ -60,7 +60,7 @@ public class Specialapp {
 		strIcon=strTenIcon;
 		// Waits for the download, so the icon returned is the one asked for, or null when it fails.
 		try {
-			return new RetrieveFeedTask().execute(strTenIcon).get();
+			return new RetrieveIconTask().execute(strTenIcon).get();
 		} catch (Exception e) {
 			return null;
 		}
@@ -86,7 +86,7 @@ public class Specialapp {
 
 	}
 
-	class RetrieveFeedTask extends AsyncTask<String, Void, Drawable> {
+	class RetrieveIconTask extends AsyncTask<String, Void, Drawable> {
 
 		private Exception exception;
 
@@ -107,7 +107,7 @@ public class Specialapp {
 				
 		}
 
-		protected void onPostExecute(Drawable feed) {
+		protected void onPostExecute(Drawable icon) {
 			
 		}
 	}	
