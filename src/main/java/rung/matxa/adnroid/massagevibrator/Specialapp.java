@@ -96,9 +96,6 @@ public class Specialapp {
 				 String url = ServerURL+"/Adv/Image2016/"+strIcon;
 				d = Drawable.createFromStream((InputStream) new URL(url).getContent(),"src name");
 				
-				
-				dIcon= d;
-				
 			} catch (Exception e) {
 				Log.e("eexx", "eexx"+e.toString());
 				d = null;
